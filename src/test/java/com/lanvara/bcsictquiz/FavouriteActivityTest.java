@@ -3,6 +3,7 @@ package com.lanvara.bcsictquiz;
 import static com.lanvara.bcsictquiz.MainActivityTest.row;
 import static com.lanvara.bcsictquiz.MainActivityTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -90,7 +91,7 @@ public class FavouriteActivityTest {
         assertEquals(3, stored.getLovedQuestions().size());
 
         confirm(favouriteRow(favourites, 0).deleteButton, AlertDialog.BUTTON_POSITIVE);
-        assertEquals(true, shows(favourites.getWindow().getDecorView(), "Deleted from favourites"));
+        assertTrue(shows(favourites.getWindow().getDecorView(), "Deleted from favourites"));
         RecyclerView list = favourites.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("0", favouriteRow(favourites, 0).serialTextView.getText().toString());
