@@ -105,9 +105,9 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
                 dialog.setContentView(R.layout.edit_option_layout);
                 dialog.setTitle("Wrong answer? Correct it.");
 
-                final EditText answerEditText = (EditText) dialog.findViewById(R.id.ansEditText);
+                final EditText answerEditText = dialog.findViewById(R.id.ansEditText);
 
-                Button addButton = (Button) dialog.findViewById(R.id.saveButton);
+                Button addButton = dialog.findViewById(R.id.saveButton);
                 addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -146,8 +146,8 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
                 dialog.setContentView(R.layout.add_note_layout);
                 dialog.setTitle("Add note");
 
-                final EditText noteEditText = (EditText) dialog.findViewById(R.id.noteEditText);
-                final Button enableButton = (Button) dialog.findViewById(R.id.editButton);
+                final EditText noteEditText = dialog.findViewById(R.id.noteEditText);
+                final Button enableButton = dialog.findViewById(R.id.editButton);
                 // The note is looked up each time the dialog opens, so a note saved earlier is
                 // shown.
                 final Note existingNote = database.getNoteForQuestion(questions.get(position).getId());
@@ -171,7 +171,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
                     }
                 });
 
-                Button saveButton = (Button) dialog.findViewById(R.id.saveButton);
+                Button saveButton = dialog.findViewById(R.id.saveButton);
                 saveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -275,14 +275,14 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
         public FavouriteViewHolder(View v) {
             super(v);
             rowView = v;
-            serialTextView = (TextView) v.findViewById(R.id.serialTextView);
-            queTitleTextView = (TextView) v.findViewById(R.id.queTitleTextView);
-            fabButton = (Button) v.findViewById(R.id.fabButton);
-            editButton = (Button) v.findViewById(R.id.editButton);
-            noteButton = (Button) v.findViewById(R.id.noteButton);
-            correctAnswerButton = (Button) v.findViewById(R.id.correctAnsButton);
-            deleteButton = (Button) v.findViewById(R.id.deleteButton);
-            answerTextView = (TextView) v.findViewById(R.id.answerTextView);
+            serialTextView = v.findViewById(R.id.serialTextView);
+            queTitleTextView = v.findViewById(R.id.queTitleTextView);
+            fabButton = v.findViewById(R.id.fabButton);
+            editButton = v.findViewById(R.id.editButton);
+            noteButton = v.findViewById(R.id.noteButton);
+            correctAnswerButton = v.findViewById(R.id.correctAnsButton);
+            deleteButton = v.findViewById(R.id.deleteButton);
+            answerTextView = v.findViewById(R.id.answerTextView);
 
         }
     }

@@ -107,9 +107,9 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuizViewHolder
                 dialog.setContentView(R.layout.edit_option_layout);
                 dialog.setTitle("Wrong answer? Correct it.");
 
-                final EditText answerEditText = (EditText) dialog.findViewById(R.id.ansEditText);
+                final EditText answerEditText = dialog.findViewById(R.id.ansEditText);
 
-                Button addButton = (Button) dialog.findViewById(R.id.saveButton);
+                Button addButton = dialog.findViewById(R.id.saveButton);
                 addButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -148,8 +148,8 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuizViewHolder
                 dialog.setContentView(R.layout.add_note_layout);
                 dialog.setTitle("Add note");
 
-                final EditText noteEditText = (EditText) dialog.findViewById(R.id.noteEditText);
-                final Button enableButton = (Button) dialog.findViewById(R.id.editButton);
+                final EditText noteEditText = dialog.findViewById(R.id.noteEditText);
+                final Button enableButton = dialog.findViewById(R.id.editButton);
                 // The note is looked up each time the dialog opens, so a note saved earlier is
                 // shown.
                 final Note existingNote = database.getNoteForQuestion(questions.get(position).getId());
@@ -173,7 +173,7 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuizViewHolder
                     }
                 });
 
-                Button saveButton = (Button) dialog.findViewById(R.id.saveButton);
+                Button saveButton = dialog.findViewById(R.id.saveButton);
                 saveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -277,14 +277,14 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuizViewHolder
         public QuizViewHolder(View v) {
             super(v);
             rowView = v;
-            serialTextView = (TextView) v.findViewById(R.id.serialTextView);
-            queTitleTextView = (TextView) v.findViewById(R.id.queTitleTextView);
-            fabButton = (Button) v.findViewById(R.id.fabButton);
-            editButton = (Button) v.findViewById(R.id.editButton);
-            noteButton = (Button) v.findViewById(R.id.noteButton);
-            correctAnswerButton = (Button) v.findViewById(R.id.correctAnsButton);
-            deleteButton = (Button) v.findViewById(R.id.deleteButton);
-            answerTextView = (TextView) v.findViewById(R.id.answerTextView);
+            serialTextView = v.findViewById(R.id.serialTextView);
+            queTitleTextView = v.findViewById(R.id.queTitleTextView);
+            fabButton = v.findViewById(R.id.fabButton);
+            editButton = v.findViewById(R.id.editButton);
+            noteButton = v.findViewById(R.id.noteButton);
+            correctAnswerButton = v.findViewById(R.id.correctAnsButton);
+            deleteButton = v.findViewById(R.id.deleteButton);
+            answerTextView = v.findViewById(R.id.answerTextView);
 
         }
     }
