@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
@@ -229,9 +228,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
                             }
                         });
 
-                AlertDialog alertDialog = dialog.create();
-
-                alertDialog.show();
+                dialog.create().show();
 
 
             }
@@ -257,8 +254,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
      */
     private void runEnterAnimation(View view, int position) {
         if (position > lastAnimatedPosition) {
-            Animation animation = AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left);
-            view.startAnimation(animation);
+            view.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left));
             lastAnimatedPosition = position;
         }
     }

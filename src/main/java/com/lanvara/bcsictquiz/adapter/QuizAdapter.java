@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.EditText;
@@ -231,9 +230,7 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuizViewHolder
                             }
                         });
 
-                AlertDialog alertDialog = dialog.create();
-
-                alertDialog.show();
+                dialog.create().show();
 
 
             }
@@ -259,8 +256,7 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuizViewHolder
      */
     private void runEnterAnimation(View view, int position) {
         if (position > lastAnimatedPosition) {
-            Animation animation = AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left);
-            view.startAnimation(animation);
+            view.startAnimation(AnimationUtils.loadAnimation(context, android.R.anim.slide_in_left));
             lastAnimatedPosition = position;
         }
     }

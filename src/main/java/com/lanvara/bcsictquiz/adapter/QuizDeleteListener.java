@@ -38,7 +38,6 @@ class QuizDeleteListener implements View.OnClickListener {
                     }
                 });
 
-        AlertDialog alertDialog = dialog.create();
-        alertDialog.show();
+        dialog.create().show();
     }
 }
