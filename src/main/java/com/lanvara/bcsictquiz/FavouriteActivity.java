@@ -16,7 +16,7 @@ import adstub.Interstitial;
  */
 public class FavouriteActivity extends AppCompatActivity implements AdCallback {
     /** Answer reveals on this screen, counted by FavouriteAdapter. */
-    public static int interstitialShown = 0;
+    public static int revealCount = 0;
     private Interstitial interstitial;
 
     @Override

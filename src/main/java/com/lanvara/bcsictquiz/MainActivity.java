@@ -19,7 +19,7 @@ import adstub.Interstitial;
  */
 public class MainActivity extends AppCompatActivity implements AdCallback {
     /** Answer reveals on this screen, counted by QuizAdapter. */
-    public static int adShown = 0;
+    public static int revealCount = 0;
     private Interstitial interstitial;
 
     @Override

@@ -32,8 +32,8 @@ public class FavouriteActivityTest {
 
     @Before
     public void favouriteThreeQuestions() {
-        MainActivity.adShown = 0;
-        FavouriteActivity.interstitialShown = 0;
+        MainActivity.revealCount = 0;
+        FavouriteActivity.revealCount = 0;
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         for (int position = 0; position < 3; position++) {
             row(main, position).fabButton.performClick();
@@ -80,8 +80,8 @@ public class FavouriteActivityTest {
 
         first.correctAnswerButton.performClick();
         assertEquals(View.VISIBLE, first.answerTextView.getVisibility());
-        assertEquals(1, FavouriteActivity.interstitialShown);
-        assertEquals(0, MainActivity.adShown);
+        assertEquals(1, FavouriteActivity.revealCount);
+        assertEquals(0, MainActivity.revealCount);
     }
 
     @Test

@@ -42,7 +42,7 @@ public class MainActivityTest {
 
     @Before
     public void startApp() {
-        MainActivity.adShown = 0;
+        MainActivity.revealCount = 0;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         stored = new QuizDao(activity);
     }
@@ -113,7 +113,7 @@ public class MainActivityTest {
         // The third question of the bank has its answer hidden.
         row(activity, 2).correctAnswerButton.performClick();
         assertEquals(View.GONE, row(activity, 2).answerTextView.getVisibility());
-        assertEquals(2, MainActivity.adShown);
+        assertEquals(2, MainActivity.revealCount);
     }
 
     @Test

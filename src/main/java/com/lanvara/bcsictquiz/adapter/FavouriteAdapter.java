@@ -81,7 +81,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
             @Override
             public void onClick(View v) {
                 // Answer reveals are counted; from the tenth one on the callback is notified
-                FavouriteActivity.interstitialShown++;
+                FavouriteActivity.revealCount++;
                 // A hidden answer stays gone after the tap, but the tap has already been counted.
                 if (!questions.get(position).isAnswerHidden()) {
                     holder.answerTextView.setVisibility(View.VISIBLE);
@@ -90,7 +90,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
                 }
                 // The counter is static and is not reset here, so every tap after the tenth calls
                 // onAdClosed again.
-                if (FavouriteActivity.interstitialShown >= 10) {
+                if (FavouriteActivity.revealCount >= 10) {
                     listener.onAdClosed();
                 }
             }

@@ -81,7 +81,7 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuizViewHolder
             @Override
             public void onClick(View v) {
                 // Answer reveals are counted; from the tenth one on the callback is notified
-                MainActivity.adShown++;
+                MainActivity.revealCount++;
 
                 // A hidden answer stays gone after the tap, but the tap has already been counted.
                 if (!questions.get(position).isAnswerHidden()) {
@@ -92,7 +92,7 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuizViewHolder
 
                 // The counter is static and is not reset here, so every tap after the tenth calls
                 // onAdClosed again.
-                if (MainActivity.adShown >= 10) {
+                if (MainActivity.revealCount >= 10) {
                     listener.onAdClosed();
                 }
             }
