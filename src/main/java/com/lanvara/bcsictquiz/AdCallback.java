@@ -5,8 +5,8 @@ package com.lanvara.bcsictquiz;
  */
 public interface AdCallback {
     /** Called on each answer reveal from the tenth on: the screen shows its interstitial. */
-    void onAdClosed();
+    void showAd();
 
     /** Called after a saved correction: the screen asks for its next interstitial. */
-    void onAdFailedToLoad();
+    void loadAd();
 }

@@ -34,12 +34,12 @@ public class FavouriteActivity extends AppCompatActivity implements AdCallback {
     }
 
     @Override
-    public void onAdClosed() {
+    public void showAd() {
         interstitial.show();
     }
 
     @Override
-    public void onAdFailedToLoad() {
+    public void loadAd() {
         interstitial.load();
     }
 }

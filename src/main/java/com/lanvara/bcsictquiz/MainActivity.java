@@ -52,12 +52,12 @@ public class MainActivity extends AppCompatActivity implements AdCallback {
     }
 
     @Override
-    public void onAdClosed() {
+    public void showAd() {
         interstitial.show();
     }
 
     @Override
-    public void onAdFailedToLoad() {
+    public void loadAd() {
         interstitial.load();
     }
 }

@@ -89,9 +89,9 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
                     holder.answerTextView.setVisibility(View.GONE);
                 }
                 // The counter is static and is not reset here, so every tap after the tenth calls
-                // onAdClosed again.
+                // showAd again.
                 if (FavouriteActivity.revealCount >= 10) {
-                    listener.onAdClosed();
+                    listener.showAd();
                 }
             }
         });
@@ -130,7 +130,7 @@ public class FavouriteAdapter extends RecyclerView.Adapter<FavouriteAdapter.Favo
                         notifyDataSetChanged();
                         Snackbar.make(v, "Saved successfully.", Snackbar.LENGTH_SHORT).show();
                         // This is reached only after a save passes both checks.
-                        listener.onAdFailedToLoad();
+                        listener.loadAd();
                     }
                 });
 

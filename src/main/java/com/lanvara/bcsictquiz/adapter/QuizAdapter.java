@@ -91,9 +91,9 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuizViewHolder
                 }
 
                 // The counter is static and is not reset here, so every tap after the tenth calls
-                // onAdClosed again.
+                // showAd again.
                 if (MainActivity.revealCount >= 10) {
-                    listener.onAdClosed();
+                    listener.showAd();
                 }
             }
         });
@@ -132,7 +132,7 @@ public class QuizAdapter extends RecyclerView.Adapter<QuizAdapter.QuizViewHolder
                         notifyDataSetChanged();
                         Snackbar.make(v, "Saved successfully.", Snackbar.LENGTH_SHORT).show();
                         // This is reached only after a save passes both checks.
-                        listener.onAdFailedToLoad();
+                        listener.loadAd();
                     }
                 });
 
